@@ -1,0 +1,47 @@
+package com.melneren.easy.database.annotations;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * SQL Query
+ */
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+public @interface EasySelect {
+
+    public static final String FILED_ALL = "*";
+    public static final String PAGENUM = "pageNum";
+    public static final String PAGSIZE = "pageSize";
+
+    public abstract Class<?> tableCls();
+
+    /**
+     * Get the fields required for the query
+     */
+    public abstract String[] results() default {FILED_ALL};
+
+    /**
+     * algorithms and where assemblers , like w.and().equalsTo("age",25).and().like("sex","男")
+     */
+    public abstract String[] where() default {""};
+
+    /**
+     * Is the page query ?
+     */
+    public abstract boolean page() default false;
+
+    /**
+     * Statement suffix json array:<br>
+     * group by ['...'],<br>
+     * order by ['(desc|asc)',...],<br>
+     * having(...)<br>
+     * limit(...)
+     */
+    public abstract String[] todo() default {""};
+
+}

@@ -1,0 +1,18 @@
+package com.melneren.easy.database.interfaces;
+
+import com.melneren.easy.database.supports.SqlFactory;
+
+import java.lang.reflect.Method;
+
+/**
+ * SQL filter
+ */
+public interface SqlFilter {
+    /**
+     * @param sqlFactory : sql factory to filter
+     * @param method     : interface method
+     * @return the filtered sql factory
+     */
+    public abstract SqlFactory doFilter(SqlFactory sqlFactory, Method method);
+
+}

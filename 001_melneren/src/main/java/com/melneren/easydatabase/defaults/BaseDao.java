@@ -1,0 +1,3 @@
+package com.melneren.easydatabase.defaults;
+
+public interface BaseDao<T> {}

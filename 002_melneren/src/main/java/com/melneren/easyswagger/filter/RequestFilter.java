@@ -1,0 +1,91 @@
+package com.melneren.easyswagger.filter;
+
+import com.melneren.easycore.cache.CacheUtils;
+import com.melneren.easycore.tool.EasyBuffer;
+import com.melneren.easycore.tool.Ops;
+import com.melneren.easycore.utils.LogUtils;
+import com.melneren.easycore.utils.SpringUtils;
+import com.melneren.easyswagger.utils.RestUtils;
+
+import java.io.IOException;
+import java.io.Writer;
+import java.util.Map;
+
+import javax.servlet.FilterChain;
+import javax.servlet.ServletRequest;
+import javax.servlet.ServletResponse;
+import javax.servlet.http.HttpServletRequest;
+
+import org.springframework.http.HttpEntity;
+import org.springframework.http.ResponseEntity;
+import org.springframework.util.MultiValueMap;
+import org.springframework.web.bind.annotation.RequestMethod;
+
+/** 代理http远程请求过滤器
+ */
+public class RequestFilter  extends AbstractRequestFilter{
+	
+	@Override
+	public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain)
+			throws IOException {
+		try {
+			if(SpringUtils.getBeansByType(AbstractRequestFilter.class).size()==1) {
+				HttpServletRequest httpRequest = (HttpServletRequest) request;
+				response.setContentType("application/json;charset=UTF-8");
+				String requestURI = httpRequest.getRequestURI().substring(1);
+				if (!requestURI.contains(":") && !requestURI.startsWith(properties.getGroupName())) {
+					chain.doFilter(request, response);
+				} else {
+					String realUrl = null;
+					if (requestURI.contains(":")) {
+						realUrl = getRealUrl(requestURI);
+					} else if (requestURI.startsWith(properties.getGroupName())) {
+						realUrl = httpRequest.getRequestURL().toString().replace(httpRequest.getRequestURI(),"") + requestURI.replace(properties.getGroupName(), "");
+					}
+					LogUtils.info(this, "文档聚合服务转发地址:" + realUrl);
+					MultiValueMap<String, String> paramMap=parseMaps(httpRequest.getParameterMap());
+					LogUtils.info(this, "文档聚合服务转发参数:" + paramMap);
+					String requestMethod = httpRequest.getMethod().toUpperCase();
+					if (RequestMethod.POST.toString().equals(requestMethod)) {
+						MultiValueMap<String, String> params = parseMaps(httpRequest.getParameterMap());
+						HttpEntity<MultiValueMap<String, String>> entity = new HttpEntity<MultiValueMap<String, String>>(
+								getParams(params), getHeaders(httpRequest));
+						ResponseEntity<String> res = RestUtils.getRestTemplate().postForEntity(realUrl, entity, String.class);
+						if (res != null && Ops.isNotEmpty(res.getBody())) {
+							response.getWriter().write(res.getBody());
+						}
+					} else if (RequestMethod.GET.toString().equals(requestMethod)) {
+						Map<String, Object> params = parseArrayMap(httpRequest.getParameterMap());
+						realUrl = EasyBuffer.newString(realUrl, "?", Ops.toString(params, "&"));
+						HttpEntity<MultiValueMap<String, String>> entity = new HttpEntity<MultiValueMap<String, String>>(
+								null, getHeaders(httpRequest));
+						String res=RestUtils.getRestTemplate().getForObject(realUrl,String.class,entity);
+						if(Ops.isNotEmpty(res)) {
+							response.getWriter().write(res);
+						}
+					} else {
+						requestHandler.process(request,response);
+					}
+				}
+			}
+		}catch(Exception e) {
+			LogUtils.err(this, e.getMessage());
+			Writer writer = response.getWriter();
+			writer.write(getErr(e));
+		}
+		
+	}
+	
+	private String getRealUrl(String requestURI) {
+		String cacheKey=EasyBuffer.wrapper("web:url:",requestURI);
+		String realUrl = (String) CacheUtils.get(cacheKey);
+		if (Ops.isEmpty(realUrl)) {
+			String host=requestURI.substring(0,requestURI.indexOf("/"));
+			requestURI=requestURI.substring(host.length()+1);
+			String url=requestURI.substring(requestURI.indexOf("/"));
+			realUrl = "http://"+ host + url;
+			CacheUtils.add(cacheKey, realUrl);
+		}
+		return realUrl;
+	}
+}

@@ -1,0 +1,7 @@
+package com.melneren.easyswagger.url;
+
+import java.util.List;
+
+public interface UrlRegister {
+    public List<String> collectUrl();
+}
