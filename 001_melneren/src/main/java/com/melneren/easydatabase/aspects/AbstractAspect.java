@@ -51,6 +51,7 @@ public abstract class AbstractAspect {
                     factory.where();
                     CacheUtils.add(method, factory);
                 }
+                factory = factory.copy();//每次调用在副本上拼接条件
                 ObjectMap paramsMap = MethodUtils.getParamsMap(method, args);
                 //判断是否分页查询
                 if (select.page()) {

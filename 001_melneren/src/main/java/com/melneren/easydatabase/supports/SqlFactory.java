@@ -36,7 +36,7 @@ public class SqlFactory {
     public SqlFactory(String tableName) {
         this.tableName = tableName;
         String tableAlias = TableUtils.getAlias(tableName);
-        sqlElements.addValue(SqlSupport.TYPENAME, SqlType.Select.toString()).addValue("${tableName}", tableName + " " + tableAlias);
+        sqlElements.addValue(SqlSupport.TYPENAME, SqlType.Select).addValue("${tableName}", tableName + " " + tableAlias);
         tableClass = SpringUtils.getBean(tableName).getClass();
     }
 
@@ -61,7 +61,7 @@ public class SqlFactory {
                 eb.append(spliceResults(table.tableName(), table.results())).append(", ");
                 String tableAlias = TableUtils.getAlias(table.tableName());
                 sqlCondition.append(" left join ").append(table.tableName()).append(" ").append(tableAlias).append(" ")
-                        .append("on ").append(tableName).append(".").append(DaoMarkerFactory.getFieldName(field))
+                        .append("on ").append(TableUtils.getAlias(tableName)).append(".").append(DaoMarkerFactory.getFieldName(field))
                         .append(" = ").append(tableAlias).append(".").append(key.key());
             }
         }
@@ -89,9 +89,8 @@ public class SqlFactory {
             }
         } else {
             for (String field : fields) {
-                results.append(alias).append(".").append(field).append(" as ")
-                        .append(alias).append("_").append(DaoMarkerFactory.getFieldName(table.getField(field)))
-                        .append(", ");
+                results.append(alias).append(".").append(DaoMarkerFactory.getFieldName(table.getDeclaredField(field)))
+                        .append(" as ").append(alias).append("_").append(field).append(", ");
             }
         }
         return results.clearEnd();
@@ -138,7 +137,7 @@ public class SqlFactory {
             return value;
         }
         if (param instanceof Date) {
-            return String.valueOf(DateUtils.format(param));
+            return EasyBuffer.wrapper("'", DateUtils.format(param), "'");
         }
         return EasyBuffer.wrapper("'", value.replace("'", "''"), "'");
     }
@@ -174,12 +173,12 @@ public class SqlFactory {
         if (sqlCondition.endsWith(" and ")) {
             sqlCondition.delete(5);
         }
-        sqlCondition.replace("(${AND})", "").replace("and ()", "").replace("1 == 1  and", "").replace("1 == 1 and", "")
-                .replace("(${OR})", "").replace("or ()", "").replace("1 == 1  or", "").replace("1 == 1 or", "")
-                .replace("  ", " ");
         if (sqlCondition.contains("{")) {
             sqlCondition.replace("{", "(").append(")");
         }
+        sqlCondition.replace("(${AND})", "").replace("and ()", "").replace("1 == 1  and", "").replace("1 == 1 and", "")
+                .replace("(${OR})", "").replace("or ()", "").replace("1 == 1  or", "").replace("1 == 1 or", "")
+                .replace("  ", " ");
     }
 
     //开始and条件拼接
@@ -248,17 +247,19 @@ public class SqlFactory {
                 if (ObjectUtils.isNotEmpty(value)) {
                     if (fragments.containsKey(fieldName)) {
                         isComposite++;
-                        eb.append(getFragment(fieldName, value)).append(" and");
+                        eb.append(getFragment(fieldName, value)).append(" and ");
                     }
                     fragments.remove(fieldName);
                 }
             }
-            eb.delete(3);
+            eb.delete(4);
             String sql = eb.toString();
             if (isComposite > 1) {
                 sql = EasyBuffer.wrapper("(", sql, ")");
             }
-            if (sqlCondition.contains("(${AND})") || sqlCondition.contains("(${OR})") || sqlCondition.contains("(${PREFIX})")) {
+            if (sql.isEmpty()) {//无值的条件组连同连接词一起去掉
+                sqlCondition.replace(" and (${AND})", "").replace(" or (${OR})", "").replace(" and (${PREFIX})", "");
+            } else if (sqlCondition.contains("(${AND})") || sqlCondition.contains("(${OR})") || sqlCondition.contains("(${PREFIX})")) {
                 sqlCondition.replace("(${AND})", sql);
                 sqlCondition.replace("(${OR})", sql);
                 sqlCondition.replace("(${PREFIX})", sql);
@@ -283,9 +284,18 @@ public class SqlFactory {
             value = EasyBuffer.wrapper("'", ((String) value).replace("'", "''"), "'");
         }
         if (Date.class.isAssignableFrom(value.getClass())) {
-            value = DateUtils.format(value);
+            value = EasyBuffer.wrapper("'", DateUtils.format(value), "'");
         }
         return ((String) fragments.get(fieldName)).replace("#{s}", String.valueOf(value));
+    }
+
+    //复制预编译状态, 缓存的工厂保持不变
+    public SqlFactory copy() {
+        SqlFactory copy = new SqlFactory(tableName);
+        copy.sqlElements.putAll(sqlElements);
+        copy.fragments.putAll(fragments);
+        copy.sqlCondition.append(sqlCondition);
+        return copy;
     }
 
     //汇总并得到结果

@@ -4,7 +4,7 @@ import com.melneren.easycore.utils.ObjectUtils;
 import com.melneren.easycore.utils.SpringUtils;
 import com.melneren.easydatabase.annotations.TableAlias;
 
-import org.springframework.core.annotation.AnnotationUtils;
+import org.springframework.core.annotation.AnnotatedElementUtils;
 
 public class TableUtils {
 
@@ -15,7 +15,7 @@ public class TableUtils {
 
     //获取对应表的别名
     public static String getAlias(Class<?> tableClass) {
-        TableAlias tableAlias = AnnotationUtils.findAnnotation(tableClass, TableAlias.class);
+        TableAlias tableAlias = AnnotatedElementUtils.findMergedAnnotation(tableClass, TableAlias.class);
         if (ObjectUtils.isNotEmpty(tableAlias) && !"".equals(tableAlias.value())) {
             return tableAlias.value();
         }
