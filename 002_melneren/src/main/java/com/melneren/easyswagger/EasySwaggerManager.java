@@ -12,7 +12,7 @@ import com.fasterxml.classmate.TypeResolver;
 import com.melneren.easycore.map.Maps;
 import com.melneren.easycore.tool.EasyList;
 import com.melneren.easycore.tool.Ops;
-import com.melneren.easyswagger.model.ResponseMessage;
+import com.melneren.easy.swagger.model.ResponseMessage;
 import com.melneren.easyswagger.model.ResultData;
 import com.melneren.easyswagger.register.SwaggerRegister;
 
@@ -32,18 +32,18 @@ import springfox.documentation.service.Parameter;
 public class EasySwaggerManager implements InitializingBean {
 
 	private static Map<String, String> tagsNames = Maps.newHashMap(); // 方法名与tag名的映射
-	private static Map<String, ParameterBuilder> parameters = Maps.newHashMap(); // 参数列表
-	private static Map<Integer, ResponseMessage> responseMessages = Maps.newHashMap(); // 返回信息
+	protected static Map<String, ParameterBuilder> parameters = Maps.newHashMap(); // 参数列表
+	protected static Map<Integer, ResponseMessage> responseMessages = Maps.newHashMap(); // 返回信息
 
 	private static List<String> urls = Ops.newArrayList();
-	private static EasyList models = EasyList.newList();
+	protected static EasyList models = EasyList.newList();
 	private static ResolvedType defaultResolvedType;
-	private static Class<?> defaultErrorModel = ResultData.class;
+	protected static Class<?> defaultErrorModel = ResultData.class;
 
 	@Autowired(required = false)
 	private List<SwaggerRegister> registers;
 	@Autowired
-	private TypeResolver typeResolver;
+	protected TypeResolver typeResolver = new TypeResolver();
 
 	public static ResolvedType getDefaultResolvedType() {
 		return defaultResolvedType;
@@ -57,7 +57,7 @@ public class EasySwaggerManager implements InitializingBean {
 		return (ResolvedType[]) models.getList().toArray(new ResolvedType[models.size()]);
 	}
 
-	public static List<String> getUrls() {
+	public List<String> getUrls() {
 		return urls;
 	}
 
@@ -91,7 +91,7 @@ public class EasySwaggerManager implements InitializingBean {
 		if (registers != null) {
 			for (SwaggerRegister register : registers) {
 				register.registerParamterModels(parameters, typeResolver);
-				register.registerUrls(urls);
+				register.registerUrls(getUrls());
 				models.add(register.registerModels(typeResolver));
 				register.registerReponseMessages(responseMessages);
 				// Only a model other than ResultData replaces the default, so the last such

@@ -1,7 +1,7 @@
 package com.melneren.easyswagger;
 
 import com.google.common.base.Optional;
-import com.melneren.easyswagger.annotations.SpringMapping;
+import com.melneren.easy.swagger.annotations.SpringMapping;
 
 import java.util.Map;
 

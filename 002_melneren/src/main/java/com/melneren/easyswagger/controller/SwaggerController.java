@@ -4,12 +4,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.melneren.easycore.tool.Ops;
 import com.melneren.easycore.utils.RequestUtils;
 import com.melneren.easycore.utils.RestUtils;
-import com.melneren.easyswagger.config.ApiCache;
-import com.melneren.easyswagger.config.ApiConfiguration;
+import com.melneren.easy.swagger.cache.ApiCache;
+import com.melneren.easy.swagger.config.EasySwaggerConfiguration;
 
 import io.swagger.annotations.Api;
 
-import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -25,13 +25,13 @@ import org.springframework.web.bind.annotation.ResponseBody;
 public class SwaggerController
 {
     @Autowired
-    private ApiConfiguration apiConfiguration;
+    private EasySwaggerConfiguration apiConfiguration;
 
     @ResponseBody
     @RequestMapping("/apis/get")
-    public Map<String, Collection<String>> getGroupNames()
+    public Map<String, List<String>> getGroupNames()
     {
-        Map<String, Collection<String>> groupNames = null;
+        Map<String, List<String>> groupNames = null;
         if(Ops.isNotEmpty(apiConfiguration.getManagerUrl()) &&
                 Ops.nequals(apiConfiguration.getManagerUrl(), RequestUtils.getHost()))
         {

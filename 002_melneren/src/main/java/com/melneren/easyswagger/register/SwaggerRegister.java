@@ -7,7 +7,7 @@ package com.melneren.easyswagger.register;
 
 import com.fasterxml.classmate.ResolvedType;
 import com.fasterxml.classmate.TypeResolver;
-import com.melneren.easyswagger.model.ResponseMessage;
+import com.melneren.easy.swagger.model.ResponseMessage;
 import com.melneren.easyswagger.model.ResultData;
 
 import java.util.List;

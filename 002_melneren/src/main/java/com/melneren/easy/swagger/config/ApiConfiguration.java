@@ -3,9 +3,10 @@ package com.melneren.easy.swagger.config;
 import com.fasterxml.classmate.ResolvedType;
 import com.melneren.easy.core.app.AppUtils;
 import com.melneren.easy.core.collections.Lists;
-import com.melneren.easy.core.host.HostUtils;
+import com.melneren.easy.core.utils.HostUtils;
 import com.melneren.easy.core.maven.MavenUtils;
 import com.melneren.easy.core.utils.JsonUtils;
+import com.melneren.easy.swagger.config.abstracts.AbstractEasySwaggerConfiguration;
 import com.melneren.easy.swagger.model.ResponseMessage;
 
 import java.util.Arrays;
@@ -18,7 +19,7 @@ import org.springframework.boot.context.properties.ConfigurationProperties;
 import springfox.documentation.builders.ParameterBuilder;
 
 @ConfigurationProperties("easy.swagger")
-public class ApiConfiguration extends AbstractApiConfiguration {
+public class ApiConfiguration extends AbstractEasySwaggerConfiguration {
 
     private boolean enabled = true;
     private String host = HostUtils.getHost();

@@ -117,7 +117,7 @@ public class EasySwaggerConfiguration extends AbstractEasySwaggerConfiguration {
     }
 
     public EasySwaggerConfiguration setUrls(List<String> urls) {
-        this.urls.addAll(urls);
+        this.urls = urls;
         return this;
     }
 
@@ -143,7 +143,7 @@ public class EasySwaggerConfiguration extends AbstractEasySwaggerConfiguration {
     }
 
     public EasySwaggerConfiguration setSwaggerProperties(List<SwaggerProperties> SwaggerProperties) {
-        this.SwaggerProperties.addAll(SwaggerProperties);
+        this.SwaggerProperties = SwaggerProperties;
         return this;
     }
 
@@ -241,7 +241,7 @@ public class EasySwaggerConfiguration extends AbstractEasySwaggerConfiguration {
         return JsonUtils.toJson(this);
     }
 
-    public class SwaggerProperties {
+    public static class SwaggerProperties {
 
         private String groupName = MavenUtils.getModel().getName();
 

@@ -1,5 +1,5 @@
 /*
- * Builds and registers disabled springfox Docket beans, one per configured documentation group,
+ * Builds and registers springfox Docket beans, one per configured documentation group,
  * for subclasses that supply the bean factory. registerDocket calls createDocket, which calls
  * createApiInfo to fill the title, description, version and contact. The contact uses the
  * configured developers and the shared EasySwaggerConfiguration. listableBeanFactory is not
@@ -59,13 +59,16 @@ public abstract class AbstractSwaggerScanner implements IHandlerOnRefreshed {
     }
 
     /**
-     * The docket is created with enable(false). It selects handlers whose path matches the group's
-     * ant pattern and that lie in the group's base package. It also registers the default resolved
+     * The docket is named after the group and enabled. It selects handlers whose path matches the group's
+     * ant pattern and that lie in the group's base package, and documents only the response
+     * messages that the readers add. It also registers the default resolved
      * type and the configured models as extra models.
      */
     public Docket createDocket(EasySwaggerConfiguration.SwaggerProperties swaggerProperties) {
         return new Docket(DocumentationType.SWAGGER_2)
-                .enable(false)
+                .groupName(swaggerProperties.getGroupName())
+                .enable(true)
+                .useDefaultResponseMessages(false)
                 .additionalModels(EasySwaggerConfiguration.getDefaultResolvedType(),
                         EasySwaggerConfiguration.getModels())
                 .apiInfo(createApiInfo(swaggerProperties))

@@ -1,4 +1,4 @@
-package com.melneren.easyswagger.plugins;
+package com.melneren.easy.swagger.plugins;
 
 import com.google.common.base.Optional;
 import com.melneren.easycore.tool.Ops;

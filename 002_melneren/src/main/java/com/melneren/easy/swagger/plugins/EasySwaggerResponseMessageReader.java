@@ -1,4 +1,4 @@
-package com.melneren.easyswagger.plugins;
+package com.melneren.easy.swagger.plugins;
 
 import com.fasterxml.classmate.ResolvedType;
 import com.fasterxml.classmate.TypeResolver;
@@ -6,8 +6,8 @@ import com.google.common.base.Optional;
 import com.google.common.collect.Maps;
 import com.google.common.collect.Sets;
 import com.melneren.easycore.list.Lists;
-import com.melneren.easyswagger.annotations.SpringMapping;
-import com.melneren.easyswagger.config.ApiConfiguration;
+import com.melneren.easy.swagger.annotations.SpringMapping;
+import com.melneren.easy.swagger.config.EasySwaggerConfiguration;
 import com.melneren.easyswagger.utils.Annotations;
 import com.melneren.easyswagger.utils.ResponseHeaders;
 
@@ -85,9 +85,9 @@ public class EasySwaggerResponseMessageReader implements OperationBuilderPlugin
 
         Set<Integer> codes = getResponseCode(operation);
         int[] responseCodes = annotation.get().codes();
-        com.melneren.easyswagger.model.ResponseMessage message = null;
+        com.melneren.easy.swagger.model.ResponseMessage message = null;
         for (int code : responseCodes) {
-            message = ApiConfiguration.getResponseMessage(code);
+            message = EasySwaggerConfiguration.getResponseMessage(code);
             if (!codes.contains(code) && message != null) {
                 codes.add(code);
                 ModelContext modelContext = ModelContext.returnValue(context.getGroupName(),
