@@ -84,7 +84,7 @@ public class EasySwaggerConfiguration extends AbstractEasySwaggerConfiguration {
         return allowSingle;
     }
 
-    public EasySwaggerConfiguration setAllowSinglen(boolean allowSingle) {
+    public EasySwaggerConfiguration setAllowSingle(boolean allowSingle) {
         this.allowSingle = allowSingle;
         return this;
     }
