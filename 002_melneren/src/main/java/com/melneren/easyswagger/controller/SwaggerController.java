@@ -46,7 +46,7 @@ public class SwaggerController
 
     @ResponseBody
     @RequestMapping("/apis/register")
-    public void registerApis(@RequestBody String body)
+    public void registerApis(@RequestBody(required = false) String body)
     {
         if(Ops.isNotEmpty(body))
         {
