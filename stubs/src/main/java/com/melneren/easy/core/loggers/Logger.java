@@ -10,8 +10,4 @@ public class Logger {
     public static void debug(Object msg) {
         LoggerFactory.getLogger(Logger.class).debug(String.valueOf(msg));
     }
-
-    public static void err(Class<?> clazz, Object msg) {
-        LoggerFactory.getLogger(clazz).error(String.valueOf(msg));
-    }
 }
