@@ -144,5 +144,6 @@ class EasyDatabaseTest {
     @Test
     void d7MybatisSelectStillRuns() {
         assertEquals(5, staffDao.count());
+        assertEquals(2, staffDao.countByDept(2));
     }
 }

@@ -12,6 +12,7 @@ import java.util.Map;
 
 import org.apache.ibatis.annotations.Mapper;
 import org.apache.ibatis.annotations.Select;
+import org.apache.ibatis.annotations.SelectProvider;
 
 @Mapper
 public interface StaffDao extends BaseDao<Staff> {
@@ -31,4 +32,13 @@ public interface StaffDao extends BaseDao<Staff> {
 
     @Select("select count(*) from staff")
     int count();
+
+    @SelectProvider(type = Provider.class, method = "countByDept")
+    int countByDept(Integer deptId);
+
+    class Provider {
+        public static String countByDept() {
+            return "select count(*) from staff where dept_no = #{deptId}";
+        }
+    }
 }

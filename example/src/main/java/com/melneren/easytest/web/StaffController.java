@@ -56,7 +56,7 @@ public class StaffController {
     }
 
     @SpringMapping(value = "/count", method = RequestMethod.GET, todo = "员工总数", hidden = true)
-    public int count() {
-        return staffDao.count();
+    public int count(@RequestParam(required = false) Integer deptId) {
+        return deptId == null ? staffDao.count() : staffDao.countByDept(deptId);
     }
 }
