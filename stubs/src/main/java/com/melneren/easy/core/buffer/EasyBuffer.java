@@ -6,8 +6,6 @@ package com.melneren.easy.core.buffer;
 public class EasyBuffer {
 
     public static String newString(Object... values) {
-        StringBuilder sb = new StringBuilder();
-        for (Object value : values) sb.append(value);
-        return sb.toString();
+        return com.melneren.easycore.tool.EasyBuffer.wrapper(values);
     }
 }
