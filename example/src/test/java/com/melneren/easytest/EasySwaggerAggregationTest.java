@@ -39,10 +39,11 @@ class EasySwaggerAggregationTest {
 
     @Test
     void w4w5SecondServiceRegistersWithTheManager() throws Exception {
-        int firstPort = freePort(), secondPort = freePort();
+        int firstPort = freePort(), secondPort = freePort(), downPort = freePort();
         String first = "http://127.0.0.1:" + firstPort + "/", second = "http://127.0.0.1:" + secondPort + "/";
         try (ConfigurableApplicationContext manager = start(firstPort)) {
-            try (ConfigurableApplicationContext service = start(secondPort, "--easy.swagger.urls=" + first,
+            //urls 中未启动的服务不妨碍启动
+            try (ConfigurableApplicationContext service = start(secondPort, "--easy.swagger.urls=" + first + ",http://127.0.0.1:" + downPort + "/",
                     "--easy.swagger.managerUrl=" + first, "--easy.swagger.allow-single=true")) {
                 Map<String, List<String>> listed = apis(first);
                 assertEquals(Set.of("staff", "default"), Set.copyOf(listed.get(first)));

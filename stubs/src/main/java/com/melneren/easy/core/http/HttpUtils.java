@@ -3,6 +3,8 @@
  */
 package com.melneren.easy.core.http;
 
+import com.melneren.easy.core.loggers.Logger;
+
 import org.springframework.web.client.RestTemplate;
 
 public class HttpUtils {
@@ -18,9 +20,14 @@ public class HttpUtils {
             return new HttpClient(url);
         }
 
-        //GET 并把 JSON 响应读为 type
+        //GET 并把 JSON 响应读为 type, 请求失败时记录并返回 null
         public <T> T get(Class<T> type) {
-            return new RestTemplate().getForObject(url, type);
+            try {
+                return new RestTemplate().getForObject(url, type);
+            } catch (Exception e) {
+                Logger.debug(url + " : " + e.getMessage());
+                return null;
+            }
         }
     }
 }
