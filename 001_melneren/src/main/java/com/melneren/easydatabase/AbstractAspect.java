@@ -103,9 +103,10 @@ public abstract class AbstractAspect {
             }
         } catch (Throwable e) {
             /**
-             * 打印异常信息
+             * 打印异常信息并抛给调用方
              */
             e.printStackTrace();
+            throw e;
         }
         return res;
     }

@@ -2,11 +2,16 @@ package com.melneren.easytest;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.melneren.easycore.map.BaseMap;
 import com.melneren.easycore.map.ObjectMap;
 import com.melneren.easydatabase.DaoMarkerFactory;
+import com.melneren.easydatabase.annotations.Condition;
+import com.melneren.easydatabase.annotations.EasySelect;
+import com.melneren.easydatabase.annotations.Table;
+import com.melneren.easydatabase.defaults.BaseDao;
 import com.melneren.easydatabase.enums.SqlType;
 import com.melneren.easydatabase.marker.DaoMarker;
 import com.melneren.easydatabase.supports.SqlAssembler;
@@ -24,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.apache.ibatis.annotations.Mapper;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -98,7 +104,7 @@ class EasyDatabaseTest {
         assertEquals(Staff.class.getDeclaredField("deptId"), SqlHelper.getForeginKey(Staff.class, "dept"));
         assertNull(SqlHelper.getForeginKey(Dept.class, "staff"));
         SqlFactory factory = new SqlFactory("staff");
-        factory.tables(new String[]{"id", "deptId"}, new com.melneren.easydatabase.annotations.Table[0]);
+        factory.tables(new String[]{"id", "deptId"}, new Table[0]);
         assertEquals("select staff.id as staff_id, staff.dept_no as staff_deptId from staff staff", factory.toString());
     }
 
@@ -109,7 +115,7 @@ class EasyDatabaseTest {
     }
 
     @Test
-    void fixedConditionPlaceholdersAreEscaped() {
+    void fixedConditionValuesAreBoundAsParameters() {
         SqlFactory factory = new SqlFactory("staff");
         factory.where();
         ObjectMap params = new ObjectMap();
@@ -118,9 +124,29 @@ class EasyDatabaseTest {
         params.put("since", date(2020));
         factory.addCondition(params, "staff.name = #{name}", "staff.id = ${id} and staff.hired_date > #{since}");
         factory.end();
-        assertEquals("select * from staff staff where (staff.name = 'O''Brien' or (staff.id = 3 and staff.hired_date > '2020-01-01 00:00:00') )",
+        assertEquals("select * from staff staff where (staff.name = #{name} or (staff.id = 3 and staff.hired_date > #{since}) )",
                 factory.toString());
         assertEquals(List.of(5), ids(staffDao.find("O'Br", null, null)));
+    }
+
+    @Mapper
+    interface CheckDao extends BaseDao<Staff> {
+        @EasySelect(tableName = "staff", tables = @Table(tableName = "dept"), conditions = @Condition(tableName = "dept", fields = "name"))
+        List<Staff> findByDept(String name);
+
+        @EasySelect(tableName = "staff", condition = "staff.salary > #{min}")
+        List<Staff> findBySalary(Integer min);
+    }
+
+    @Autowired
+    CheckDao checkDao;
+
+    @Test
+    void conditionFieldsOfJoinedTableAndErrorsReachTheCaller() {
+        //dept.name 无 @Match, 按等于匹配
+        assertEquals(List.of(2, 4), ids(checkDao.findByDept("Sales")));
+        assertEquals(List.of(), ids(checkDao.findByDept("ale")));
+        assertThrows(RuntimeException.class, () -> checkDao.findBySalary(1));
     }
 
     @Test

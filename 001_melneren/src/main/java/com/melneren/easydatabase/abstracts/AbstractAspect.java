@@ -51,6 +51,7 @@ public abstract class AbstractAspect {
                     factory.where();
                     CacheUtils.add(method, factory);//缓存SqlFactory对象
                 }
+                factory = factory.copy();//每次调用在副本上拼接条件
                 //方法参数
                 EasyMap paramsMap = ClassUtil.getParamsMap(method, args);
                 if (select.page()) {
@@ -94,6 +95,7 @@ public abstract class AbstractAspect {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            throw e;
         }
         return res;
     }

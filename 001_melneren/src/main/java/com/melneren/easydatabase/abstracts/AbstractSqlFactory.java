@@ -4,7 +4,6 @@ import com.melneren.easycore.tool.Console;
 import com.melneren.easycore.tool.EasyBuffer;
 import com.melneren.easycore.tool.EasyMap;
 import com.melneren.easycore.utils.ClassUtil;
-import com.melneren.easycore.utils.DateUtil;
 import com.melneren.easycore.utils.ObjectUtils;
 import com.melneren.easycore.utils.SpringUtils;
 import com.melneren.easydatabase.annotations.Condition;
@@ -20,9 +19,9 @@ import com.melneren.easydatabase.utils.TableUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.Date;
 import java.util.List;
 
+import org.springframework.util.ReflectionUtils;
 import org.springframework.util.StringUtils;
 
 /**
@@ -81,12 +80,12 @@ public abstract class AbstractSqlFactory {
                 /**
                  * 核心数据筛选逻辑语句
                  * left join \"subMenu\" sub
-                 * on \"mainMenu\".parent = sub.id
+                 * on main.parent = sub.id
                  */
                 sqlCondition.append(" left join ").append(table.tableName())
                         .append(" ").append(tableAlias)
                         .append(" ")
-                        .append("on ").append(tableName).append(".").append(this.getFieldName(field))
+                        .append("on ").append(TableUtils.getAlias(tableName)).append(".").append(this.getFieldName(field))
                         .append(" = ").append(tableAlias).append(".").append(key.key());
             }
         }
@@ -120,8 +119,8 @@ public abstract class AbstractSqlFactory {
             }
         } else {
             for (String field : fields) {
-                results.append(alias).append(".").append(field).append(" as ")
-                        .append(alias).append("_").append(this.getFieldName(table.getField(field))).append(", ");
+                results.append(alias).append(".").append(this.getFieldName(table.getDeclaredField(field))).append(" as ")
+                        .append(alias).append("_").append(field).append(", ");
             }
         }
         return results.clearEnd();
@@ -152,7 +151,7 @@ public abstract class AbstractSqlFactory {
 
     /**
      * sql语句条件前置筛选方案
-     * 将${}替换为参数体的对应值
+     * 将${}替换为参数体的对应值, #{}留作绑定参数
      *
      * @param paramsMap 方法内的参数
      */
@@ -163,7 +162,6 @@ public abstract class AbstractSqlFactory {
             if (!ObjectUtils.isNotEmpty(value)) continue;
             value = escapeLiteral(value);
             sqlCondition
-                    .replace("#{" + fieldName + "}", value)
                     .replace("${" + (fieldName) + "}", value);
         }
     }
@@ -220,8 +218,8 @@ public abstract class AbstractSqlFactory {
                 .replace("1 == 1  or", "")
                 .replace("1 == 1 or", "")
                 .replace("  ", " ");
-        if (sqlCondition.have("{")) {
-            sqlCondition.replace("{", "(").append(")");
+        if (sqlCondition.have(" and {")) {//start() 的条件组标记, 不动 #{} 参数
+            sqlCondition.replace(" and {", " and (").append(")");
         }
     }
 
@@ -269,7 +267,7 @@ public abstract class AbstractSqlFactory {
         String alias = TableUtils.getAlias(condition.tableName());
         for (String fieldName : condition.fields()) {
             if (StringUtils.isEmpty(fieldName) || !fragments.without(fieldName)) continue;
-            field = tableClass.getDeclaredField(fieldName);
+            field = ReflectionUtils.findField(SpringUtils.getBeanClass(condition.tableName()), fieldName);
             if (field == null) continue;
             match = field.getAnnotation(Match.class);
             //无注解则默认等于筛选
@@ -333,21 +331,15 @@ public abstract class AbstractSqlFactory {
     }
 
     /**
-     * 构建sql特殊格式片段
-     * 处理字符串/日期等特殊数据类型sql格式
+     * 构建sql片段
+     * 值以#{字段名}绑定, 不拼入sql文本
      *
      * @param fieldName 字段名称
      * @param value     字段值
      */
     private String getFragment(String fieldName, Object value) {
-        if (String.class == value.getClass()) {
-            value = EasyBuffer.wrapper("'", escapeLiteral((String) value), "'");
-        }
-        if (Date.class.isAssignableFrom(value.getClass())) {
-            value = DateUtil.format((Date) value);
-        }
         return ((String) fragments.get(fieldName))
-                .replace("#{s}", String.valueOf(value));
+                .replace("#{s}", "#{" + fieldName + "}");
     }
 
     /**

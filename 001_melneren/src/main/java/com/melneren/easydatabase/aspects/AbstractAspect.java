@@ -91,6 +91,7 @@ public abstract class AbstractAspect {
             }
         }catch (Throwable e){
             LogUtils.err(pjp.getTarget().getClass(),e);
+            throw e;
         }
         return res;
     }

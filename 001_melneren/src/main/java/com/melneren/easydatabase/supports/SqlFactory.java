@@ -4,7 +4,6 @@ import com.melneren.easycore.map.BaseMap;
 import com.melneren.easycore.map.ObjectMap;
 import com.melneren.easycore.tool.EasyBuffer;
 import com.melneren.easycore.tool.Ops;
-import com.melneren.easycore.utils.DateUtils;
 import com.melneren.easycore.utils.FieldUtils;
 import com.melneren.easycore.utils.LogUtils;
 import com.melneren.easycore.utils.ObjectUtils;
@@ -20,9 +19,9 @@ import com.melneren.easydatabase.utils.TableUtils;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.Date;
 import java.util.List;
 
+import org.springframework.util.ReflectionUtils;
 import org.springframework.util.StringUtils;
 
 public class SqlFactory {
@@ -117,7 +116,7 @@ public class SqlFactory {
         replaceCondition(paramsMap);
     }
 
-    //查找并替换条件
+    //查找并替换条件, #{name} 留作 MyBatis 绑定参数, ${name} 按原文替换
     private void replaceCondition(ObjectMap paramsMap) {
         String value = null;
         Object param = null;
@@ -125,21 +124,9 @@ public class SqlFactory {
             param = paramsMap.get(fieldName);
             value = EasyBuffer.valueOf(param);
             if (ObjectUtils.isNotEmpty(value)) {
-                sqlCondition.replace("#{" + fieldName + "}", toLiteral(param, value))
-                .replace("${" + fieldName + "}", value);
+                sqlCondition.replace("${" + fieldName + "}", value);
             }
         }
-    }
-
-    //将参数值转换为SQL字面量, 字符串转义单引号后加引号
-    private String toLiteral(Object param, String value) {
-        if (param instanceof Number || param instanceof Boolean) {
-            return value;
-        }
-        if (param instanceof Date) {
-            return EasyBuffer.wrapper("'", DateUtils.format(param), "'");
-        }
-        return EasyBuffer.wrapper("'", value.replace("'", "''"), "'");
     }
 
     //开启条件识别
@@ -173,8 +160,8 @@ public class SqlFactory {
         if (sqlCondition.endsWith(" and ")) {
             sqlCondition.delete(5);
         }
-        if (sqlCondition.contains("{")) {
-            sqlCondition.replace("{", "(").append(")");
+        if (sqlCondition.contains(" and {")) {//start() 的条件组标记, 不动 #{} 参数
+            sqlCondition.replace(" and {", " and (").append(")");
         }
         sqlCondition.replace("(${AND})", "").replace("and ()", "").replace("1 == 1  and", "").replace("1 == 1 and", "")
                 .replace("(${OR})", "").replace("or ()", "").replace("1 == 1  or", "").replace("1 == 1 or", "")
@@ -217,7 +204,7 @@ public class SqlFactory {
         String alias = TableUtils.getAlias(tableName);
         for (String fieldName : condition.fields()) {
             if (!StringUtils.isEmpty(fieldName) && fragments.withoutKey(fieldName)) {
-                field = tableClass.getDeclaredField(fieldName);
+                field = ReflectionUtils.findField(SpringUtils.getBeanClass(tableName), fieldName);
                 if (field != null) {
                     match = field.getAnnotation(Match.class);
                     matchType = MatchType.EQUAL;
@@ -278,15 +265,9 @@ public class SqlFactory {
         return this;
     }
 
+    //值以 #{参数名} 绑定, 不拼入SQL文本
     private String getFragment(String fieldName, Object value) {
-        if (String.class == value.getClass()) {
-            // 转义单引号, 防止值跳出字符串字面量
-            value = EasyBuffer.wrapper("'", ((String) value).replace("'", "''"), "'");
-        }
-        if (Date.class.isAssignableFrom(value.getClass())) {
-            value = EasyBuffer.wrapper("'", DateUtils.format(value), "'");
-        }
-        return ((String) fragments.get(fieldName)).replace("#{s}", String.valueOf(value));
+        return ((String) fragments.get(fieldName)).replace("#{s}", "#{" + fieldName + "}");
     }
 
     //复制预编译状态, 缓存的工厂保持不变

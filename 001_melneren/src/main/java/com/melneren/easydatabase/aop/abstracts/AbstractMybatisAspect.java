@@ -17,13 +17,13 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import org.apache.ibatis.builder.StaticSqlSource;
+import org.apache.ibatis.builder.SqlSourceBuilder;
 import org.apache.ibatis.mapping.MappedStatement;
-import org.apache.ibatis.mapping.ParameterMapping;
 import org.apache.ibatis.mapping.ResultMap;
 import org.apache.ibatis.mapping.SqlCommandType;
 import org.apache.ibatis.session.Configuration;
@@ -49,20 +49,17 @@ public abstract class AbstractMybatisAspect extends AbstractAspect {
     public Object doAspect(Method method, boolean haspage, String sql, ObjectMap paramsMap) {
         SqlSession session = SpringUtils.getBean(SqlSession.class);
         Configuration conf = session.getConfiguration();
-        List<ParameterMapping> mappings = new ArrayList<>();
         if (haspage) {//分页值以参数绑定
-            sql = sql + " limit ? offset ?";
+            sql = sql + " limit #{" + EasySelect.PAGSIZE + "} offset #{" + OFFSET + "}";
             int pageNum = ((Number) paramsMap.get(EasySelect.PAGENUM)).intValue();
             int pageSize = ((Number) paramsMap.get(EasySelect.PAGSIZE)).intValue();
             paramsMap.put(OFFSET, Math.max(pageNum - 1, 0) * pageSize);
-            mappings.add(new ParameterMapping.Builder(conf, EasySelect.PAGSIZE, Integer.class).build());
-            mappings.add(new ParameterMapping.Builder(conf, OFFSET, Integer.class).build());
         }
         String id = getClass().getName() + "." + method.getName() + "#" + sql.hashCode();
         synchronized (conf) {
             if (!conf.hasStatement(id, false)) {
                 ResultMap resultMap = new ResultMap.Builder(conf, id, Map.class, new ArrayList<>()).build();
-                conf.addMappedStatement(new MappedStatement.Builder(conf, id, new StaticSqlSource(conf, sql, mappings),
+                conf.addMappedStatement(new MappedStatement.Builder(conf, id, new SqlSourceBuilder(conf).parse(sql, Map.class, new HashMap<>()),
                         SqlCommandType.SELECT).resultMaps(List.of(resultMap)).build());
             }
         }
