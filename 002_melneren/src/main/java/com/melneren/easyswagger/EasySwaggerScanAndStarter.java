@@ -110,7 +110,6 @@ public class EasySwaggerScanAndStarter implements ApiListingScannerPlugin {
 
     protected void buildMethod(EasyList descriptions, Method method, String path, String tagName, String groupName) {
         SpringMapping springMapping = method.getAnnotation(SpringMapping.class);
-        EasyList operations = EasyList.create();
         // Only methods whose mapping level reaches the configured level are documented; a level
         // below it hides the endpoint.
         if (springMapping != null && springMapping.level() >= properties.getLevel()) {
@@ -119,6 +118,7 @@ public class EasySwaggerScanAndStarter implements ApiListingScannerPlugin {
                 List<Parameter> parameters = null;
                 // Each method path becomes its own ApiDescription joined to the class path.
                 for (String value : springMapping.value()) {
+                    EasyList operations = EasyList.create();//每个路径单独的操作列表
                     parameters = buildParameters(method, springMapping);
                     if (!ObjectUtils.isEmpty(springMapping.todo())) {
                         for (String todo : springMapping.todo()) {
@@ -207,7 +207,7 @@ public class EasySwaggerScanAndStarter implements ApiListingScannerPlugin {
         String[] produces = springMapping.produces();
         // Request bodies are always documented as JSON, whatever the mapping says.
         String[] consumes = new String[]{MediaType.APPLICATION_JSON_VALUE};
-        String notes = springMapping.notes() == null ? todo : springMapping.notes();
+        String notes = ObjectUtils.isEmpty(springMapping.notes()) ? todo : springMapping.notes();
         // With no declared produces the operation is listed as producing any media type.
         if (ObjectUtils.isEmpty(produces)) {
             produces = new String[]{MediaType.ALL_VALUE};

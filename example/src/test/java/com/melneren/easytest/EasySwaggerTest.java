@@ -5,12 +5,16 @@ import static org.hamcrest.Matchers.containsInAnyOrder;
 import static org.hamcrest.Matchers.not;
 import static org.hamcrest.Matchers.hasKey;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
+import com.melneren.easy.core.maven.MavenUtils;
 import com.melneren.easy.swagger.annotations.SpringMapping;
+import com.melneren.easy.swagger.config.ApiConfiguration;
 import com.melneren.easy.swagger.config.EasySwaggerConfiguration;
 import com.melneren.easy.swagger.utils.ModelRefUtils;
 import com.melneren.easyswagger.model.ResultData;
@@ -18,10 +22,17 @@ import com.melneren.easyswagger.model.ResultData;
 import io.swagger.annotations.Api;
 import io.swagger.annotations.ApiResponse;
 
+import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
+
+import org.apache.maven.model.Scm;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.context.properties.bind.Bindable;
+import org.springframework.boot.context.properties.bind.Binder;
+import org.springframework.boot.context.properties.source.MapConfigurationPropertySource;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.context.ApplicationContext;
@@ -102,6 +113,22 @@ class EasySwaggerTest {
         assertEquals(ResultData.class, EasySwaggerConfiguration.getDefaultResolvedType().getErasedType());
         assertEquals("[staff, default]", configuration.getSwaggerProperties().stream()
                 .map(EasySwaggerConfiguration.SwaggerProperties::getGroupName).collect(Collectors.toList()).toString());
+        //pom.xml 没有 scm 时照常创建
+        Scm scm = MavenUtils.getModel().getScm();
+        MavenUtils.getModel().setScm(null);
+        try {
+            assertNull(new EasySwaggerConfiguration().getUrl());
+        } finally {
+            MavenUtils.getModel().setScm(scm);
+        }
+        //孪生的 ApiConfiguration 同样按 easy.swagger 绑定, 列表被替换而非追加
+        ApiConfiguration api = new Binder(new MapConfigurationPropertySource(Map.of("easy.swagger.allow-single", "false",
+                "easy.swagger.urls[0]", "http://127.0.0.1:1/", "easy.swagger.api-properties[0].group-name", "g")))
+                .bind("easy.swagger", Bindable.ofInstance(new ApiConfiguration())).get();
+        assertFalse(api.isAllowSinglen());
+        assertEquals(List.of("http://127.0.0.1:1/"), api.getUrls());
+        assertEquals("[g]", api.getApiProperties().stream().map(ApiConfiguration.ApiProperties::getGroupName)
+                .collect(Collectors.toList()).toString());
     }
 
     @Test

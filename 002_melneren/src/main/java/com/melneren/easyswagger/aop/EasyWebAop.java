@@ -27,7 +27,7 @@ public class EasyWebAop {
     }
 
     @Around("webLog()")
-    public Object doAround(ProceedingJoinPoint pjp) throws Exception {
+    public Object doAround(ProceedingJoinPoint pjp) throws Throwable {
         Object res = null;
         Signature signature = pjp.getSignature();
         MethodSignature methodSignature = (MethodSignature) signature;
@@ -37,7 +37,7 @@ public class EasyWebAop {
 
             Class<?> realClass = pjp.getTarget().getClass();
             SpringController springController = realClass.getAnnotation(SpringController.class);
-            if (springController != null && springController.openLog()) {
+            if (springController != null && !springController.openLog()) {
                 return pjp.proceed();
             }
             Method realMethod = realClass.getDeclaredMethod(signature.getName(), targetMethod.getParameterTypes());
@@ -66,6 +66,7 @@ public class EasyWebAop {
             );
         } catch (Throwable e) {
             e.printStackTrace();
+            throw e;
         }
 
         return res;

@@ -4,7 +4,7 @@
  * read first; empty or excluded URIs go straight to the target. The decision depends on both
  * SpringController on the target class and SpringMapping on the re-resolved method, and then on
  * the configured level. The exclusion list is only filled when the context refresh callback runs.
- * Any Exception is logged and the caller receives a new bare Object.
+ * Any Exception is logged and thrown on to the caller.
  */
 package com.melneren.easyswagger.aspect;
 
@@ -73,7 +73,7 @@ public class WebAspect extends AbstractLogAspect implements IHandlerOnRefreshed 
             return res;
         } catch (Exception e) {
             LogUtils.err(pjp.getTarget().getClass(), e);
-            return new Object();
+            throw e;
         }
     }
 

@@ -31,6 +31,11 @@ public class SwaggerCache {
         return descriptions;
     }
 
+    //host 是否为已聚合文档的服务
+    public static boolean hasHost(String host) {
+        return descriptionModels.stream().anyMatch(model -> host.equals(model.getHost()));
+    }
+
     /**
      * Exact match on the stored path string; a request URI with a different form, such as a
      * trailing slash, gives null.

@@ -22,7 +22,7 @@ public class ApiProperties {
     //文档描述
     private String description = ProjectUtils.getModel().getDescription();
     //地址
-    private String url = ProjectUtils.getModel().getScm().getUrl();
+    private String url = ProjectUtils.getModel().getScm() == null ? null : ProjectUtils.getModel().getScm().getUrl();
     //版本
     private String version = ProjectUtils.getModel().getVersion();
     //忽略级别

@@ -1,5 +1,7 @@
 package com.melneren.easyswagger.config;
 
+import com.melneren.easy.core.app.AppUtils;
+
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 
@@ -33,7 +35,7 @@ public class EasySwaggerConfiguration {
                 .groupName("easy-swagger")
                 .apiInfo(apiInfo())
                 .select()
-                .apis(RequestHandlerSelectors.basePackage(basePackage))
+                .apis(RequestHandlerSelectors.basePackage(AppUtils.getMainPackagePath()))//应用主类所在的包
                 .paths(PathSelectors.any())
                 .build();
     }

@@ -26,9 +26,10 @@ import springfox.documentation.spring.web.DescriptionResolver;
 import springfox.documentation.swagger2.annotations.EnableSwagger2;
 
 /**
- * @description：文档配置
+ * @description：文档配置, 同包的 SwaggerConfiguration 已注册时不再重复注册同名 bean
  */
 @Configuration
+@ConditionalOnMissingBean(SwaggerConfiguration.class)
 @EnableAspectJAutoProxy
 @EnableSwagger2
 public class SwaggerConfigurer {

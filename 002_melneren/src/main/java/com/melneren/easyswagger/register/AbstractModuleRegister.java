@@ -94,8 +94,8 @@ public class AbstractModuleRegister {
         JSONArray produces = operation.getJSONArray("produces");
         JSONArray consumes = operation.getJSONArray("consumes");
         JSONObject responseModel = operation.getJSONObject("responseModel");
-        // responseModel must be present; only its "type" reaches the built operation, the other
-        // fields read here are not passed on.
+        // responseModel must be present; its "type", and for a collection its "itemType", reach the
+        // built operation, the other fields read here are not passed on.
         String responseModel_type = responseModel.getString("type");
         String responseModel_allowableValues = responseModel.getString("allowableValues");
         String responseModel_map = responseModel.getString("map");
@@ -122,7 +122,8 @@ public class AbstractModuleRegister {
                 .responseMessages(responseMessagelist)
                 .tags(new HashSet<>(EasyList.newArrayList(tags.toArray())))
                 .parameters(parameterlist)
-                .responseModel(new ModelRef(responseModel_type))
+                .responseModel(Boolean.parseBoolean(responseModel_collection) // a collection keeps its item type
+                        ? new ModelRef(responseModel_type, new ModelRef(responseModel_itemType)) : new ModelRef(responseModel_type))
 
                 .build();
     }

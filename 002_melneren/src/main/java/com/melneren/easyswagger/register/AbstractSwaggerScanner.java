@@ -131,7 +131,8 @@ public class AbstractSwaggerScanner {
 				.responseMessages(responseMessagelist)
 				.tags(new HashSet<String>(Ops.newArrayList(tags.toArray())))
 				.parameters(parameterlist)
-				.responseModel(new ModelRef(responseModel_type))
+				.responseModel(Boolean.parseBoolean(responseModel_collection)//集合带上元素类型
+						? new ModelRef(responseModel_type, new ModelRef(responseModel_itemType)) : new ModelRef(responseModel_type))
 				.build();
 	}
 	

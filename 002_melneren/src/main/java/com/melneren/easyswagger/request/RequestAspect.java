@@ -59,7 +59,7 @@ public class RequestAspect extends AbstractLogAspect implements IHandlerOnRefres
             return res;
         }catch (Exception e) {
             LogUtils.err(pjp.getTarget().getClass(), e);
-            return null;
+            throw e;
         }
     }
 

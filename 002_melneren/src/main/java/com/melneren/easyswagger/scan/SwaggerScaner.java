@@ -114,7 +114,6 @@ public class SwaggerScaner extends AbstractSwaggerScanner implements IHandlerOnR
 	protected void buildMethod(List<ApiDescription> descriptionModels, Method method, String path,
 			String tagName, String groupName) {
 		SpringMapping springMapping = (SpringMapping) method.getAnnotation(SpringMapping.class);
-		List<Operation> operations = Ops.newArrayList();
 		String todo = method.getName();
 		if (springMapping == null || springMapping.level() < properties.getLevel()) {
 			return;
@@ -125,6 +124,7 @@ public class SwaggerScaner extends AbstractSwaggerScanner implements IHandlerOnR
 		}
 		List<Parameter> parameters = null;
 		for (String value : springMapping.value()) {
+			List<Operation> operations = Ops.newArrayList();//每个路径单独的操作列表
 			parameters = buildParameters(method, springMapping);
 			for (RequestMethod requestMethod : springMapping.method()) {
 				if (!ObjectUtils.isEmpty(springMapping.todo())) {
@@ -167,7 +167,7 @@ public class SwaggerScaner extends AbstractSwaggerScanner implements IHandlerOnR
 		String[] produces = springMapping.produces();
 		String[] consumes = { "application/json" };
 
-		String notes = springMapping.notes() == null ? todo : springMapping.notes();
+		String notes = ObjectUtils.isEmpty(springMapping.notes()) ? todo : springMapping.notes();
 
 		if (ObjectUtils.isEmpty(produces)) {
 			produces = new String[] { "*/*" };
@@ -176,7 +176,7 @@ public class SwaggerScaner extends AbstractSwaggerScanner implements IHandlerOnR
 		return new OperationBuilder(new CachingOperationNameGenerator()).method(HttpMethod.resolve(requestMethod.name()))
 				.consumes(new HashSet(Arrays.asList(consumes))).produces(new HashSet(Arrays.asList(produces))).summary(todo).notes(notes)
 				.responseMessages(responseMessages).tags(new HashSet(Arrays.asList(new String[] { tagName })))
-				.parameters(parameters).responseModel(new ModelRef("$.null.demo-controller[0].models.result«User».type"))
+				.parameters(parameters).responseModel(ModelRefUtils.getModelRef(springMapping.response(), springMapping.responseContainer()))
 				.build();
 	}
 
@@ -225,7 +225,7 @@ public class SwaggerScaner extends AbstractSwaggerScanner implements IHandlerOnR
 				.parameterType(Ops.getValue(apiImplicitParam.paramType(), "query")).parameterAccess(Ops.getValue(apiImplicitParam.access(), "access")).required(apiImplicitParam.required())
 				.defaultValue(Ops.getValue(apiImplicitParam.defaultValue(), "0")).hidden(apiImplicitParam.readOnly())
 				.allowableValues(allowableValueFromString(apiImplicitParam.allowableValues()))
-				.modelRef(maybeGetModelRef(apiImplicitParam)).build();
+				.modelRef(maybeGetModelRef(apiImplicitParam, dataType)).build();
 	}
 
 	public static AllowableValues allowableValueFromString(String allowableValueString) {
@@ -252,8 +252,8 @@ public class SwaggerScaner extends AbstractSwaggerScanner implements IHandlerOnR
 		return (AllowableValues) allowableValues;
 	}
 
-	private static ModelRef maybeGetModelRef(ApiImplicitParam param) {
-		String dataType = (String) MoreObjects.firstNonNull(Strings.emptyToNull(param.dataType()), "string");
+	private static ModelRef maybeGetModelRef(ApiImplicitParam param, String paramType) {
+		String dataType = (String) MoreObjects.firstNonNull(Strings.emptyToNull(paramType), "string");
 		AllowableValues allowableValues = null;
 		if (Types.isBaseType(dataType)) {
 			allowableValues = allowableValueFromString(param.allowableValues());
@@ -302,7 +302,7 @@ public class SwaggerScaner extends AbstractSwaggerScanner implements IHandlerOnR
 				LogUtils.info(this, "\n请求文档聚合服务重新加载完成...");
 			}
 		} catch (Exception e) {
-			LogUtils.err(this,"如果配置的文档聚合服务地址无法访问(eg:未启动)，将抛出此异常。");
+			LogUtils.err(this,"如果配置的文档聚合服务地址无法访问(eg:未启动)，将抛出此异常。" + e);
 		}
 	}
 }

@@ -27,7 +27,7 @@ public class DocketUtils {
     public static Docket createDocket(ApiProperties properties) {
         return new Docket(DocumentationType.SWAGGER_2)
                 .groupName(properties.getGroupName())
-                .enable(false)
+                .enable(properties.isEnabled())
                 .additionalModels(EasySwaggerManager.getDefaultResolvedType(), EasySwaggerManager.getModels())
                 .apiInfo(createApiInfo(properties))
                 .select()

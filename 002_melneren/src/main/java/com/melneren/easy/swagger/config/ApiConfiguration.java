@@ -33,7 +33,7 @@ public class ApiConfiguration extends AbstractEasySwaggerConfiguration {
     private String basePath = "/";
 
     private String version = MavenUtils.getModel().getVersion();
-    private String url = MavenUtils.getModel().getScm().getUrl();
+    private String url = MavenUtils.getModel().getScm() == null ? null : MavenUtils.getModel().getScm().getUrl();
 
 
     private List<String> urls = Lists.newList();
@@ -86,7 +86,7 @@ public class ApiConfiguration extends AbstractEasySwaggerConfiguration {
         return allowSingle;
     }
 
-    public ApiConfiguration setAllowSinglen(boolean allowSingle) {
+    public ApiConfiguration setAllowSingle(boolean allowSingle) {
         this.allowSingle = allowSingle;
         return this;
     }
@@ -116,7 +116,7 @@ public class ApiConfiguration extends AbstractEasySwaggerConfiguration {
     }
 
     public ApiConfiguration setUrls(List<String> urls) {
-        this.urls.addAll(urls);
+        this.urls = urls;
         return this;
     }
 
@@ -143,7 +143,7 @@ public class ApiConfiguration extends AbstractEasySwaggerConfiguration {
     }
 
     public ApiConfiguration setApiProperties(List<ApiProperties> apiProperties) {
-        this.apiProperties.addAll(apiProperties);
+        this.apiProperties = apiProperties;
         return this;
     }
 
@@ -242,7 +242,7 @@ public class ApiConfiguration extends AbstractEasySwaggerConfiguration {
         return JsonUtils.toJson(this);
     }
 
-    public class ApiProperties {
+    public static class ApiProperties {
         private String groupName = MavenUtils.getModel().getName();
         private String groupPath = "/**";
         private String groupPackage = AppUtils.getMainPackagePath();

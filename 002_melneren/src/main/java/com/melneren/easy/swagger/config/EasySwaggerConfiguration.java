@@ -38,7 +38,7 @@ public class EasySwaggerConfiguration extends AbstractEasySwaggerConfiguration {
 
     private String version = MavenUtils.getModel().getVersion();
 
-    private String url = MavenUtils.getModel().getScm().getUrl();
+    private String url = MavenUtils.getModel().getScm() == null ? null : MavenUtils.getModel().getScm().getUrl();
 
     private List<String> urls = Lists.newList(new String[0]);
 

@@ -40,7 +40,7 @@ public class EasySwaggerOperationTagsReader implements OperationBuilderPlugin {
                 tags = Arrays.asList(api.get().value());
             else if(Ops.isNotEmpty(api.get().description()))
                 tags = Arrays.asList(api.get().description());
-            else if(Ops.isNotNull(api.get().tags()))
+            else if(Ops.isNotEmpty(String.join("", api.get().tags())))
                 tags = Arrays.asList(api.get().tags());
         }
         return new HashSet<>(tags);
