@@ -44,11 +44,9 @@ public class DocketUtils {
 
         // getDevelopers must return a non-null list, since isEmpty is called on it directly.
         if (!properties.getDevelopers().isEmpty()) {
-            List<Developer> developerList = properties.getDevelopers();
-
             // Names and emails are added in pairs, so position i in both lists belongs to the same
             // developer.
-            for (Developer developer : developerList) {
+            for (Developer developer : properties.getDevelopers()) {
                 developers.add(developer.getName());
                 emails.add(developer.getEmail());
             }

@@ -88,8 +88,7 @@ public abstract class AbstractSwaggerScanner implements IHandlerOnRefreshed {
         List<String> developers = Lists.newList();
         List<String> emails = Lists.newList();
         if (!swaggerProperties.getDevelopers().isEmpty()) {
-            List<Developer> apiLeads = swaggerProperties.getDevelopers();
-            for (Developer developer : apiLeads) {
+            for (Developer developer : swaggerProperties.getDevelopers()) {
                 developers.add(developer.getName());
                 emails.add(developer.getEmail());
             }
