@@ -16,7 +16,6 @@ import com.melneren.easy.swagger.model.ResponseMessage;
 import com.melneren.easyswagger.model.ResultData;
 import com.melneren.easyswagger.register.SwaggerRegister;
 
-import java.lang.reflect.Type;
 import java.util.List;
 import java.util.Map;
 
@@ -102,7 +101,7 @@ public class EasySwaggerManager implements InitializingBean {
 			}
 		}
 		// Runs even when no registers exist, and then resolves ResultData.
-		defaultResolvedType = typeResolver.resolve(defaultErrorModel, new Type[0]);
+		defaultResolvedType = typeResolver.resolve(defaultErrorModel);
 	}
 
 }

@@ -314,14 +314,14 @@ public class EasySwaggerScanAndStarter implements ApiListingScannerPlugin {
     protected String getRequestPath(String classPath, String methodPath) {
         // Ensures a leading slash, e.g. "user" becomes "/user".
         if (!classPath.startsWith("/")) {
-            classPath = EasyBuffer.wrapper(new Object[]{"/", classPath});
+            classPath = EasyBuffer.wrapper("/", classPath);
         }
         // A slash is inserted only when neither side has one, so "/user" and "list" give
         // "/user/list", while "/user/" and "/list" give "/user//list".
         if (!classPath.endsWith("/") && !methodPath.startsWith("/")) {
-            classPath = EasyBuffer.wrapper(new Object[]{classPath, "/"});
+            classPath = EasyBuffer.wrapper(classPath, "/");
         }
-        String fullPath = EasyBuffer.wrapper(new Object[]{classPath, methodPath});
+        String fullPath = EasyBuffer.wrapper(classPath, methodPath);
         return handlePath(fullPath);
     }
 

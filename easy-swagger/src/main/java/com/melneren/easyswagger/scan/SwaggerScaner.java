@@ -77,7 +77,7 @@ public class SwaggerScaner extends AbstractSwaggerScanner implements IHandlerOnR
 	public void scan() {
 		if (properties.isEnabled()) {
 			EasyMap beans = SpringUtils.getBeansByAnnotation(SpringController.class);
-			if (beans.isEmpty() == false) {
+			if (!beans.isEmpty()) {
 				for (String beanName : beans.keySet()) {
 					ApiCache.descriptionModels.addAll(buildClass(beanName, beans.get(beanName)));
 				}
@@ -88,7 +88,7 @@ public class SwaggerScaner extends AbstractSwaggerScanner implements IHandlerOnR
 	protected List<ApiDescription> buildClass(String beanName, Object bean) {
 		List<ApiDescription> descriptionModels = new ArrayList<>();
 		bean = ProxyUtils.getTarget(bean);
-		SpringController springController = (SpringController) bean.getClass().getAnnotation(SpringController.class);
+		SpringController springController = bean.getClass().getAnnotation(SpringController.class);
 		String todo = bean.getClass().getSimpleName();
 		if (springController.show()) {
 			if (ObjectUtils.isEmpty(springController.value())) return descriptionModels;
@@ -113,7 +113,7 @@ public class SwaggerScaner extends AbstractSwaggerScanner implements IHandlerOnR
 
 	protected void buildMethod(List<ApiDescription> descriptionModels, Method method, String path,
 			String tagName, String groupName) {
-		SpringMapping springMapping = (SpringMapping) method.getAnnotation(SpringMapping.class);
+		SpringMapping springMapping = method.getAnnotation(SpringMapping.class);
 		String todo = method.getName();
 		if (springMapping == null || springMapping.level() < properties.getLevel()) {
 			return;
@@ -134,7 +134,7 @@ public class SwaggerScaner extends AbstractSwaggerScanner implements IHandlerOnR
 						responseMessages));
 			}
 			descriptionModels
-					.add(new ApiDescription(groupName, getRequestPath(path, value), tagName, operations, Boolean.valueOf(springMapping.hidden())));
+					.add(new ApiDescription(groupName, getRequestPath(path, value), tagName, operations, springMapping.hidden()));
 		}
 	}
 
@@ -175,7 +175,7 @@ public class SwaggerScaner extends AbstractSwaggerScanner implements IHandlerOnR
 
 		return new OperationBuilder(new CachingOperationNameGenerator()).method(HttpMethod.resolve(requestMethod.name()))
 				.consumes(new HashSet(Arrays.asList(consumes))).produces(new HashSet(Arrays.asList(produces))).summary(todo).notes(notes)
-				.responseMessages(responseMessages).tags(new HashSet(Arrays.asList(new String[] { tagName })))
+				.responseMessages(responseMessages).tags(new HashSet(Arrays.asList(tagName)))
 				.parameters(parameters).responseModel(ModelRefUtils.getModelRef(springMapping.response(), springMapping.responseContainer()))
 				.build();
 	}
@@ -229,7 +229,7 @@ public class SwaggerScaner extends AbstractSwaggerScanner implements IHandlerOnR
 	}
 
 	public static AllowableValues allowableValueFromString(String allowableValueString) {
-		Object allowableValues = new AllowableListValues(Lists.newArrayList(), "LIST");
+		AllowableValues allowableValues = new AllowableListValues(Lists.newArrayList(), "LIST");
 		String trimmed = allowableValueString.trim();
 		Matcher matcher = RANGE_PATTERN.matcher(trimmed.replaceAll(" ", ""));
 		if (matcher.matches()) {
@@ -249,11 +249,11 @@ public class SwaggerScaner extends AbstractSwaggerScanner implements IHandlerOnR
 			List singleVal = Collections.singletonList(trimmed);
 			allowableValues = new AllowableListValues(singleVal, "LIST");
 		}
-		return (AllowableValues) allowableValues;
+		return allowableValues;
 	}
 
 	private static ModelRef maybeGetModelRef(ApiImplicitParam param, String paramType) {
-		String dataType = (String) MoreObjects.firstNonNull(Strings.emptyToNull(paramType), "string");
+		String dataType = MoreObjects.firstNonNull(Strings.emptyToNull(paramType), "string");
 		AllowableValues allowableValues = null;
 		if (Types.isBaseType(dataType)) {
 			allowableValues = allowableValueFromString(param.allowableValues());

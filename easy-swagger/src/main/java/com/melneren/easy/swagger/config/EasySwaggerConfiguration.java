@@ -9,7 +9,6 @@ import com.melneren.easy.core.utils.JsonUtils;
 import com.melneren.easy.swagger.config.abstracts.AbstractEasySwaggerConfiguration;
 import com.melneren.easy.swagger.model.ResponseMessage;
 
-import java.lang.reflect.Type;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -40,9 +39,9 @@ public class EasySwaggerConfiguration extends AbstractEasySwaggerConfiguration {
 
     private String url = MavenUtils.getModel().getScm() == null ? null : MavenUtils.getModel().getScm().getUrl();
 
-    private List<String> urls = Lists.newList(new String[0]);
+    private List<String> urls = Lists.newList();
 
-    private List<SwaggerProperties> SwaggerProperties = Lists.newList(new SwaggerProperties[0]);
+    private List<SwaggerProperties> swaggerProperties = Lists.newList();
 
     public String getHost() {
         return host;
@@ -136,49 +135,49 @@ public class EasySwaggerConfiguration extends AbstractEasySwaggerConfiguration {
     }
 
     public List<SwaggerProperties> getSwaggerProperties() {
-        if (SwaggerProperties.isEmpty()) {
-            SwaggerProperties.add(new SwaggerProperties());
+        if (swaggerProperties.isEmpty()) {
+            swaggerProperties.add(new SwaggerProperties());
         }
-        return SwaggerProperties;
+        return swaggerProperties;
     }
 
-    public EasySwaggerConfiguration setSwaggerProperties(List<SwaggerProperties> SwaggerProperties) {
-        this.SwaggerProperties = SwaggerProperties;
+    public EasySwaggerConfiguration setSwaggerProperties(List<SwaggerProperties> swaggerProperties) {
+        this.swaggerProperties = swaggerProperties;
         return this;
     }
 
     public EasySwaggerConfiguration addSwaggerProperties(String groupName, String title, String description, String groupPackage, String groupPath, Developer... developers) {
-        this.SwaggerProperties.add(new SwaggerProperties(groupName, title, description, groupPackage, groupPath, Arrays.asList(developers)));
+        this.swaggerProperties.add(new SwaggerProperties(groupName, title, description, groupPackage, groupPath, Arrays.asList(developers)));
         return this;
     }
 
     public EasySwaggerConfiguration addSwaggerProperties(String groupName, String title, String description, String groupPackage, Developer... developers) {
-        this.SwaggerProperties.add(new SwaggerProperties(groupName, title, description, groupPackage, Arrays.asList(developers)));
+        this.swaggerProperties.add(new SwaggerProperties(groupName, title, description, groupPackage, Arrays.asList(developers)));
         return this;
     }
 
     public EasySwaggerConfiguration addSwaggerProperties(String groupName, String title, String description, Developer... developers) {
-        this.SwaggerProperties.add(new SwaggerProperties(groupName, title, description, Arrays.asList(developers)));
+        this.swaggerProperties.add(new SwaggerProperties(groupName, title, description, Arrays.asList(developers)));
         return this;
     }
 
     public EasySwaggerConfiguration addSwaggerProperties(String groupName, String title, Developer... developers) {
-        this.SwaggerProperties.add(new SwaggerProperties(groupName, title, Arrays.asList(developers)));
+        this.swaggerProperties.add(new SwaggerProperties(groupName, title, Arrays.asList(developers)));
         return this;
     }
 
     public EasySwaggerConfiguration addSwaggerProperties(String groupName, Developer... developers) {
-        this.SwaggerProperties.add(new SwaggerProperties(groupName, Arrays.asList(developers)));
+        this.swaggerProperties.add(new SwaggerProperties(groupName, Arrays.asList(developers)));
         return this;
     }
 
     public EasySwaggerConfiguration addSwaggerProperties(Developer... developers) {
-        this.SwaggerProperties.add(new SwaggerProperties(Arrays.asList(developers)));
+        this.swaggerProperties.add(new SwaggerProperties(Arrays.asList(developers)));
         return this;
     }
 
     public EasySwaggerConfiguration addSwaggerProperties(String groupName) {
-        this.SwaggerProperties.add(new SwaggerProperties(groupName));
+        this.swaggerProperties.add(new SwaggerProperties(groupName));
         return this;
     }
 
@@ -192,7 +191,7 @@ public class EasySwaggerConfiguration extends AbstractEasySwaggerConfiguration {
     }
 
     public EasySwaggerConfiguration addModel(Class<?> type) {
-        models.add(typeResolver.resolve(type, new Type[0]));
+        models.add(typeResolver.resolve(type));
         return this;
     }
 
@@ -207,7 +206,7 @@ public class EasySwaggerConfiguration extends AbstractEasySwaggerConfiguration {
     }
 
     public EasySwaggerConfiguration addParamterModel(String name, ParameterBuilder parameterBuilder) {
-        AbstractEasySwaggerConfiguration.parameters.put(name, parameterBuilder);
+        parameters.put(name, parameterBuilder);
         return this;
     }
 

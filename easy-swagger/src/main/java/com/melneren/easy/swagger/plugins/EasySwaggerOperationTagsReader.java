@@ -16,11 +16,12 @@ import org.springframework.core.annotation.Order;
 import springfox.documentation.spi.DocumentationType;
 import springfox.documentation.spi.service.OperationBuilderPlugin;
 import springfox.documentation.spi.service.contexts.OperationContext;
+import springfox.documentation.swagger.common.SwaggerPluginSupport;
 
 /**
  * 用于生成api时添加分组
  */
-@Order(-2147482647)
+@Order(SwaggerPluginSupport.SWAGGER_PLUGIN_ORDER + 1)
 public class EasySwaggerOperationTagsReader implements OperationBuilderPlugin {
     @Override
     public void apply(OperationContext context)

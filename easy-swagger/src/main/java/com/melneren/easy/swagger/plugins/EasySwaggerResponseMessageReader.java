@@ -38,7 +38,7 @@ import springfox.documentation.swagger.common.SwaggerPluginSupport;
 /**
  * 用于生成api时添加response描述和header描述
  */
-@Order(-2147482647)
+@Order(SwaggerPluginSupport.SWAGGER_PLUGIN_ORDER + 1)
 public class EasySwaggerResponseMessageReader implements OperationBuilderPlugin
 {
     private final TypeNameExtractor typeNameExtractor;
