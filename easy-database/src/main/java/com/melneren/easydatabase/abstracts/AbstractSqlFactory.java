@@ -162,7 +162,7 @@ public abstract class AbstractSqlFactory {
             if (!ObjectUtils.isNotEmpty(value)) continue;
             value = escapeLiteral(value);
             sqlCondition
-                    .replace("${" + (fieldName) + "}", value);
+                    .replace("${" + fieldName + "}", value);
         }
     }
 

@@ -14,26 +14,26 @@ import java.lang.annotation.Target;
 @Documented
 public @interface EasySelect {
 
-    public static final String FILED_ALL = "*";
-    public static final String PAGENUM = "pageNum";
-    public static final String PAGSIZE = "pageSize";
+    String FILED_ALL = "*";
+    String PAGENUM = "pageNum";
+    String PAGSIZE = "pageSize";
 
-    public abstract Class<?> tableCls();
+    Class<?> tableCls();
 
     /**
      * Get the fields required for the query
      */
-    public abstract String[] results() default {FILED_ALL};
+    String[] results() default {FILED_ALL};
 
     /**
      * algorithms and where assemblers , like w.and().equalsTo("age",25).and().like("sex","男")
      */
-    public abstract String[] where() default {""};
+    String[] where() default {""};
 
     /**
      * Is the page query ?
      */
-    public abstract boolean page() default false;
+    boolean page() default false;
 
     /**
      * Statement suffix json array:<br>
@@ -42,6 +42,6 @@ public @interface EasySelect {
      * having(...)<br>
      * limit(...)
      */
-    public abstract String[] todo() default {""};
+    String[] todo() default {""};
 
 }

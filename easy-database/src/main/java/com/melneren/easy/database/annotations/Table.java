@@ -5,7 +5,7 @@ package com.melneren.easy.database.annotations;
  */
 public @interface Table {
 
-    public static final String FILED_ALL = "*";
+    String FILED_ALL = "*";
 
     /**
      * 旧表名

@@ -13,6 +13,6 @@ public interface SqlFilter {
      * @param method     : interface method
      * @return the filtered sql factory
      */
-    public abstract SqlFactory doFilter(SqlFactory sqlFactory, Method method);
+    SqlFactory doFilter(SqlFactory sqlFactory, Method method);
 
 }
