@@ -49,7 +49,7 @@ class EasyDatabaseTest {
     }
 
     @Test
-    void d1QueryBuildsConditionsJoinsAndReturnsEntities() {
+    void queryBuildsConditionsJoinsAndReturnsEntities() {
         assertEquals(List.of(1, 2, 3, 4, 5), ids(staffDao.find(null, null, null)));
         assertEquals(List.of(3), ids(staffDao.find("a", 1, null)));//同组 and
         assertEquals(List.of(2, 3), ids(staffDao.find("a", 1, 2)));//组间 or
@@ -67,7 +67,7 @@ class EasyDatabaseTest {
     }
 
     @Test
-    void d2PageNeedsBothArguments() {
+    void pageNeedsBothArguments() {
         assertEquals(List.of(3, 4), ids(staffDao.page(2, 2)));
         assertEquals(List.of(5), ids(staffDao.page(3, 2)));
         assertNull(staffDao.page(null, 2));
@@ -75,7 +75,7 @@ class EasyDatabaseTest {
     }
 
     @Test
-    void d3ColumnNamesFromColumnThenUnderscoreOrMarker() throws Exception {
+    void columnNamesFromColumnThenUnderscoreOrMarker() throws Exception {
         assertEquals("dept_no", DaoMarkerFactory.getFieldName(Staff.class.getDeclaredField("deptId")));
         assertEquals("hired_date", DaoMarkerFactory.getFieldName(Staff.class.getDeclaredField("hiredDate")));
         DaoMarker keep = new DaoMarker() {
@@ -98,7 +98,7 @@ class EasyDatabaseTest {
     }
 
     @Test
-    void d4AliasAndForeignKey() throws Exception {
+    void aliasAndForeignKey() throws Exception {
         assertEquals("d", TableUtils.getAlias("dept"));
         assertEquals("staff", TableUtils.getAlias(Staff.class));
         assertEquals(Staff.class.getDeclaredField("deptId"), SqlHelper.getForeginKey(Staff.class, "dept"));
@@ -109,7 +109,7 @@ class EasyDatabaseTest {
     }
 
     @Test
-    void d5FilterChangesFactory() {
+    void filterChangesFactory() {
         //ArchiveFilter 去掉已归档部门 (O'Brien)
         assertEquals(List.of(1, 2, 3, 4), ids(staffDao.findWithDept(date(2000), null, null)));
     }
@@ -150,7 +150,7 @@ class EasyDatabaseTest {
     }
 
     @Test
-    void d6AssemblerPerTypeAndNullPaths() {
+    void assemblerPerTypeAndNullPaths() {
         BaseMap map = BaseMap.newMap().addValue(SqlSupport.TYPENAME, SqlType.Delete).addValue("${tableName}", "staff");
         assertEquals("delete from staff", SqlAssembler.assemble(this, map));
         map.addValue(SqlSupport.TYPENAME, SqlType.Select).remove("${results}");
@@ -168,7 +168,7 @@ class EasyDatabaseTest {
     }
 
     @Test
-    void d7MybatisSelectStillRuns() {
+    void mybatisSelectStillRuns() {
         assertEquals(5, staffDao.count());
         assertEquals(2, staffDao.countByDept(2));
     }

@@ -38,7 +38,7 @@ class EasySwaggerAggregationTest {
     }
 
     @Test
-    void w4w5SecondServiceRegistersWithTheManager() throws Exception {
+    void secondServiceRegistersWithTheManager() throws Exception {
         int firstPort = freePort(), secondPort = freePort(), downPort = freePort();
         String first = "http://127.0.0.1:" + firstPort + "/", second = "http://127.0.0.1:" + secondPort + "/";
         try (ConfigurableApplicationContext manager = start(firstPort)) {

@@ -78,7 +78,7 @@ class EasySwaggerTest {
     }
 
     @Test
-    void w1SpringMappingIsServedAndDocumented() throws Exception {
+    void springMappingIsServedAndDocumented() throws Exception {
         mvc.perform(get("/staff/one").param("id", "2")).andExpect(jsonPath("$.name").value("Bob"));
         String find = "$.paths['/staff'].get";
         docs(null).andExpect(jsonPath(find + ".tags").value(contains("员工查询")))
@@ -107,7 +107,7 @@ class EasySwaggerTest {
     }
 
     @Test
-    void w2ConfigurationAndRegistersFeedTheRegistry() {
+    void configurationAndRegistersFeedTheRegistry() {
         assertEquals("未登录", EasySwaggerConfiguration.getResponseMessage(401).getMessage());
         assertEquals(1, EasySwaggerConfiguration.getParameters(new String[]{"token", "unknown"}).size());
         assertEquals(ResultData.class, EasySwaggerConfiguration.getDefaultResolvedType().getErasedType());
@@ -132,7 +132,7 @@ class EasySwaggerTest {
     }
 
     @Test
-    void w3OneDocketPerGroupWithItsApiInfo() throws Exception {
+    void oneDocketPerGroupWithItsApiInfo() throws Exception {
         mvc.perform(get("/swagger-resources")).andExpect(jsonPath("$[*].name").value(containsInAnyOrder("staff", "default")));
         docs("staff").andExpect(jsonPath("$.info.title").value("Staff API"))
                 .andExpect(jsonPath("$.info.description").value("员工与部门查询示例"))
@@ -148,7 +148,7 @@ class EasySwaggerTest {
     }
 
     @Test
-    void w6ResultDataAndModelRefs() {
+    void resultDataAndModelRefs() {
         assertEquals("{\"code\":0,\"message\":\"success\",\"data\":\"x\"}", ResultData.success("x").toString());
         assertEquals("{\"code\":7,\"message\":\"bad\",\"data\":null}", ResultData.err(7, "bad").toString());
         assertEquals("List", ModelRefUtils.getModelRef("Staff", "List").getType());
