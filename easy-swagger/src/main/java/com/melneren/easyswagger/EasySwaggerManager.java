@@ -53,7 +53,7 @@ public class EasySwaggerManager implements InitializingBean {
 	}
 
 	public static ResolvedType[] getModels() {
-		return (ResolvedType[]) models.getList().toArray(new ResolvedType[models.size()]);
+		return models.getList().toArray(new ResolvedType[models.size()]);
 	}
 
 	public List<String> getUrls() {
